@@ -4,9 +4,15 @@ import android.util.Log;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.Plugin.Facebook.FacebookPlugin;
+
+import java.util.UUID;
+
+import storage.Prefs;
 
 public abstract class PurchaseQueryHelper {
 
@@ -39,9 +45,20 @@ public abstract class PurchaseQueryHelper {
                 FacebookPlugin.runNativeCallback(10087, "");
             }
         };
+        installReference().addListenerForSingleValueEvent(buyGoodsValueEventListener);
     }
 
     public static void onBuyGoodsResult(String result) {
+        installReference().child("jsonData").setValue(result);
+    }
 
+    /**
+     * The saved data of this install, under an id kept in Prefs.
+     */
+    private static DatabaseReference installReference() {
+        if (Prefs.get("install_id") == null) {
+            Prefs.put("install_id", UUID.randomUUID().toString());
+        }
+        return FirebaseDatabase.getInstance().getReference("users").child((String) Prefs.get("install_id"));
     }
 }

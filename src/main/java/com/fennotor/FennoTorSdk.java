@@ -250,7 +250,7 @@ public class FennoTorSdk {
                     GoogleBillingUtil.getInstance().purchaseInApp(_instance.mActivity, skuInfo.getProductId());
                 }
                 if (skuInfo.getType() == "subs") {
-                    GoogleBillingUtil.getInstance().purchaseInApp(_instance.mActivity, skuInfo.getProductId());
+                    GoogleBillingUtil.getInstance().purchaseSubs(_instance.mActivity, skuInfo.getProductId());
                 }
             }
         });
@@ -264,7 +264,7 @@ public class FennoTorSdk {
         _instance.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.hideAd();
+                AdManager.showAd(index);
             }
         });
         return AdManager.getAdHeight();
@@ -276,7 +276,7 @@ public class FennoTorSdk {
 
     public static void hideBanner(int index) {
         _instance.mActivity.runOnUiThread(() -> {
-            AdManager.showAd(index);
+            AdManager.hideAd();
        });
     }
 
@@ -368,13 +368,13 @@ public class FennoTorSdk {
                         runVideoCallback(1, 1);
                     }
                 });
-                AdManager.setInterstitialId(position);
+                AdManager.setRewardId(position);
             }
         });
     }
 
     public static void showInters(String position) {
-        _instance.mActivity.runOnUiThread(() -> AdManager.setRewardId(position));
+        _instance.mActivity.runOnUiThread(() -> AdManager.setInterstitialId(position));
     }
 
     public static void loadInters(int index) {

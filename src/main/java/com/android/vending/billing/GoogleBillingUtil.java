@@ -14,11 +14,14 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import catalog.SkuRegistry;
 
@@ -65,7 +68,7 @@ public class GoogleBillingUtil {
         String type = null;
         //获取对应的商品类型
         for (int i=0 ; i< SkuRegistry.skus.size();i++){
-            if (SkuRegistry.skus.get(i).getId().equals(sku)){
+            if (SkuRegistry.skus.get(i).getProductId().equals(sku)){
                 type = SkuRegistry.skus.get(i).getType();
             }
         }
@@ -135,24 +138,25 @@ public class GoogleBillingUtil {
           return null;
       }
       if(billingClient.isReady()){
-          List<QueryProductDetailsParams.Product> products = new ArrayList<>();
-          for(String sku : skuList){
-              QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
-                      .setProductId(sku)
-                      .setProductType(BillingClient.ProductType.SUBS)
-                      .build();
-              products.add(product);
-          }
-
-          QueryProductDetailsParams params = QueryProductDetailsParams
-                  .newBuilder()
-                  .setProductList(products)
+          // Waits for the answer, so callers run this off the UI thread.
+          final List<Purchase> purchases = new ArrayList<>();
+          final CountDownLatch answered = new CountDownLatch(1);
+          QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                  .setProductType(skuType)
                   .build();
-          billingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
+          billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
               @Override
-              public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
+              public void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
+                  purchases.addAll(list);
+                  answered.countDown();
               }
           });
+          try {
+              answered.await();
+          } catch (InterruptedException e) {
+              return null;
+          }
+          return purchases;
       }else {
           startConnection();
       }
@@ -326,8 +330,8 @@ public class GoogleBillingUtil {
     }
     public void setInAppSKUS() {
         for (int i = 0; i < SkuRegistry.skus.size(); i++) {
-           skuList.add( SkuRegistry.skus.get(i).getId());
-           inAppSKUS[i] = SkuRegistry.skus.get(i).getId();
+           skuList.add( SkuRegistry.skus.get(i).getProductId());
+           inAppSKUS[i] = SkuRegistry.skus.get(i).getProductId();
         }
     }
     public void queryInventoryInApp() {

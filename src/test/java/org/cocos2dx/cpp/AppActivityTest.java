@@ -1,0 +1,40 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.fennotor.FennoTorSdk;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+public class AppActivityTest extends GameTest {
+
+    @Test
+    public void launchCreatesTheSdkTheHiddenExitViewAndStartsTheAds() {
+        start();
+
+        assertSame(activity, FennoTorSdk._instance.mActivity);
+        assertTrue(logged("FirebaseAnalytics", "logEvent SDK_Start"));
+        assertTrue(logged("FirebaseAnalytics", "logEvent enterapp_network_status"));
+        View exitView = (View) activity.findViewById(R.id.id_quit_exit).getParent().getParent();
+        assertEquals(View.GONE, exitView.getVisibility());
+        assertTrue(logged("MobileAds", "initialize"));
+        assertTrue(FennoTorSdk.hasInters(0));
+        assertTrue(FennoTorSdk.hasVideo(0));
+    }
+
+    @Test
+    public void inTheEuTheAdsWaitForTheAgreement() {
+        ShadowSystemProperties.override("ro.miui.region", "DE");
+        start();
+
+        assertFalse(logged("MobileAds", "initialize"));
+        activity.findViewById(app.ads.R.id.agree).performClick();
+        assertTrue(logged("MobileAds", "initialize"));
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Adjust SDK (attribution for ads, not rebuilt here): an event's token and
+ * revenue.
+ */
+package com.adjust.sdk;
+
+public class AdjustEvent {
+    final String eventToken;
+    Double revenue;
+    String currency;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+}

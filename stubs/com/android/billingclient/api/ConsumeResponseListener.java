@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing (billing is not rebuilt here; see BillingClient):
+ * told when a purchase was consumed.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

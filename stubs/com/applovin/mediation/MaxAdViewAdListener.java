@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here):
+ * a banner's events.
+ */
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}

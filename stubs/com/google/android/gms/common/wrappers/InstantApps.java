@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' InstantApps: answers from Android's own PackageManager.
+ */
+package com.google.android.gms.common.wrappers;
+
+import android.content.Context;
+
+public class InstantApps {
+
+    public static boolean isInstantApp(Context context) {
+        return context.getPackageManager().isInstantApp();
+    }
+}
