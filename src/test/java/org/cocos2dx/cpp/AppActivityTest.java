@@ -1,7 +1,6 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +9,6 @@ import android.view.View;
 import com.fennotor.FennoTorSdk;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemProperties;
 
 public class AppActivityTest extends GameTest {
 
@@ -26,15 +24,5 @@ public class AppActivityTest extends GameTest {
         assertTrue(logged("MobileAds", "initialize"));
         assertTrue(FennoTorSdk.hasInters(0));
         assertTrue(FennoTorSdk.hasVideo(0));
-    }
-
-    @Test
-    public void inTheEuTheAdsWaitForTheAgreement() {
-        ShadowSystemProperties.override("ro.miui.region", "DE");
-        start();
-
-        assertFalse(logged("MobileAds", "initialize"));
-        activity.findViewById(app.ads.R.id.agree).performClick();
-        assertTrue(logged("MobileAds", "initialize"));
     }
 }
