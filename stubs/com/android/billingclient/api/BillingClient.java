@@ -3,12 +3,14 @@
  * flow ends in a purchase update with USER_CANCELED. Only a test's own call to
  * setTestPurchasesPaid(true) makes it deliver a purchase (PURCHASED, with a token, auto-renewing
  * for a subscription), which it then holds for the purchases query until it is consumed. Answers
- * come at once, on the calling thread.
+ * come on the main looper, as the real client's do.
  */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,7 @@ import java.util.UUID;
 public class BillingClient {
     private static boolean testPurchasesPaid;
 
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private final List<Purchase> held = new ArrayList<>();
     private boolean ready;
@@ -53,7 +56,7 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+        main.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener detailsListener) {
@@ -61,12 +64,12 @@ public class BillingClient {
         for (QueryProductDetailsParams.Product product : params.products) {
             details.add(new ProductDetails(product.productId, product.productType));
         }
-        detailsListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
+        main.post(() -> detailsListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!testPurchasesPaid) {
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
+            main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null));
             return new BillingResult(BillingResponseCode.USER_CANCELED);
         }
         List<Purchase> purchases = new ArrayList<>();
@@ -75,7 +78,7 @@ public class BillingClient {
             held.add(purchase);
             purchases.add(purchase);
         }
-        listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases);
+        main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases));
         return new BillingResult(BillingResponseCode.OK);
     }
 
@@ -83,7 +86,7 @@ public class BillingClient {
         Purchase purchase = find(params.purchaseToken);
         held.remove(purchase);
         int code = purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK;
-        consumeListener.onConsumeResponse(new BillingResult(code), params.purchaseToken);
+        main.post(() -> consumeListener.onConsumeResponse(new BillingResult(code), params.purchaseToken));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener ackListener) {
@@ -92,17 +95,19 @@ public class BillingClient {
             purchase.acknowledged = true;
         }
         int code = purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK;
-        ackListener.onAcknowledgePurchaseResponse(new BillingResult(code));
+        main.post(() -> ackListener.onAcknowledgePurchaseResponse(new BillingResult(code)));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener purchasesListener) {
-        List<Purchase> ofType = new ArrayList<>();
-        for (Purchase purchase : held) {
-            if (purchase.productType.equals(params.productType)) {
-                ofType.add(purchase);
+        main.post(() -> {
+            List<Purchase> ofType = new ArrayList<>();
+            for (Purchase purchase : held) {
+                if (purchase.productType.equals(params.productType)) {
+                    ofType.add(purchase);
+                }
             }
-        }
-        purchasesListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), ofType);
+            purchasesListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), ofType);
+        });
     }
 
     private Purchase find(String purchaseToken) {

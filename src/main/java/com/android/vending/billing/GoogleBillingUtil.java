@@ -1,6 +1,7 @@
 package com.android.vending.billing;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -138,7 +139,6 @@ public class GoogleBillingUtil {
           return null;
       }
       if(billingClient.isReady()){
-          // Waits for the answer, so callers run this off the UI thread.
           final List<Purchase> purchases = new ArrayList<>();
           final CountDownLatch answered = new CountDownLatch(1);
           QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
@@ -152,7 +152,10 @@ public class GoogleBillingUtil {
               }
           });
           try {
-              answered.await();
+              // The answer comes on the main thread, so only a call from another thread waits for it.
+              if (Looper.myLooper() != Looper.getMainLooper()) {
+                  answered.await();
+              }
           } catch (InterruptedException e) {
               return null;
           }
