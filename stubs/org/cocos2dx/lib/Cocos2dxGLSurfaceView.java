@@ -1,16 +1,16 @@
 /*
  * Stand-in for the Cocos2d-x engine's Cocos2dxGLSurfaceView (the engine and its renderer are not
- * part of this project): the main looper stands in for the GL thread, so queued events run there
- * in order.
+ * part of this project): a plain surface with no renderer, and the main looper stands in for the
+ * GL thread, so queued events run there in order.
  */
 package org.cocos2dx.lib;
 
 import android.content.Context;
-import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceView;
 
-public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+public class Cocos2dxGLSurfaceView extends SurfaceView {
     private static Cocos2dxGLSurfaceView mCocos2dxGLSurfaceView;
     private final Handler glThread = new Handler(Looper.getMainLooper());
 
@@ -23,7 +23,6 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
         return mCocos2dxGLSurfaceView;
     }
 
-    @Override
     public void queueEvent(Runnable r) {
         glThread.post(r);
     }
