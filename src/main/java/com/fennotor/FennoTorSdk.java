@@ -319,6 +319,7 @@ public class FennoTorSdk {
                         // The date comes from the HTTP Date header of the server response, not the
                         // device clock. Connecting must finish within 1 second.
                         long d = uc.getDate();
+                        ((HttpURLConnection) uc).disconnect();
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(d);
                         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
@@ -454,7 +455,7 @@ public class FennoTorSdk {
         // event_name must be a key in AdUnitIds.eventNameCodes. Revenue is attached only when
         // valueToSum is above zero, so 0.0 tracks a plain event.
         AdjustEvent event = new AdjustEvent(AdUnitIds.eventNameCodes.get(event_name).toString());
-        if(valueToSum>0)event.setRevenue(valueToSum, "US");
+        if(valueToSum>0)event.setRevenue(valueToSum, "USD");
         Adjust.trackEvent(event);
     }
 
@@ -610,7 +611,7 @@ public class FennoTorSdk {
         return GetSystemProperty("ro.miui.region");
     }
 
-    private static long time = -200;
+    private static volatile long time = -200;
     private static Timer timer = null;
     private static TimerTask timerTask = null;
     /**

@@ -63,6 +63,8 @@ public class FirebaseTest extends GameTest {
         assertTrue(logged("FirebaseAnalytics", "setUserProperty is_new_user=yes"));
         FennoTorSdk.SetUserProperty("tier", "gold");
         assertTrue(logged("FirebaseAnalytics", "setUserProperty tier=gold"));
+        FennoTorSdk.addAdjustEvent("iap_success", 1.99);
+        assertTrue(logged("Adjust", "revenue 1.99 USD"));
     }
 
     @Test
