@@ -123,14 +123,14 @@ public abstract class RemoteConfigHelper {
                         fetchSuccessTime = System.currentTimeMillis();
                         remoteConfig = tmpRemoteConfig;
                         //上传remoteConfig延迟时间
-                        FennoTorSdk.FirebaselogEvent("Firebase_Remote_GetSuccess", "time", "" + (float) ((fetchSuccessTime - fetchStartTime) / 1000L), null);
+                        FennoTorSdk.FirebaselogEvent("Firebase_Remote_GetSuccess", "time", "" + (float) (fetchSuccessTime - fetchStartTime) / 1000L, null);
                         // Set only on success. After a failed fetch minAppVersion keeps its
                         // previous value, initially 0.
                         minAppVersion = remoteConfig.getLong("appVersion");
                     } else {
                         fetchFailTime = System.currentTimeMillis();
                         //上传remoteConfig延迟时间
-                        FennoTorSdk.FirebaselogEvent("Firebase_Remote_GetFail", "time", "" + (float) ((fetchFailTime - fetchStartTime) / 1000L), null);
+                        FennoTorSdk.FirebaselogEvent("Firebase_Remote_GetFail", "time", "" + (float) (fetchFailTime - fetchStartTime) / 1000L, null);
                     }
                     // Also runs after a failure, applying defaults or previously activated values.
                     applyRemoteConfig();

@@ -13,7 +13,7 @@ public abstract class DataRetrievers {
     }
 
     public static Boolean getBooleanOrNull(DataRetriever dataRetriever, Object name) {
-        return dataRetriever.getBooleanOrNull(name, Boolean.FALSE);
+        return dataRetriever.getBooleanOrNull(name, null);
     }
 
     public static double getDouble(DataRetriever dataRetriever, Object name) {

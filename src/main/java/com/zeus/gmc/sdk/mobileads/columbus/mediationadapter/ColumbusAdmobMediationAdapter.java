@@ -266,9 +266,10 @@ public class ColumbusAdmobMediationAdapter extends Adapter {
 
         int appIdCount = appIdSet.size();
         // Initialization goes ahead only when exactly one distinct app id was found. Zero ids or
-        // several different ids only log an error here.
+        // several different ids log an error and report the failure to the callback.
         if (appIdCount != 1) {
             logE("ColumbusAdmobMediationAdapter: init failed appIdCount=" + appIdCount);
+            initializationCompleteCallback.onInitializationFailed("init failed appIdCount=" + appIdCount);
             return;
         }
 

@@ -226,22 +226,20 @@ public class AdMobBanner extends BaseBannerEvent {
             @Override
             public void onAdImpression() {
                 log("Banner onAdImpression");
-                if (!isDestroyed && mBannerView != null) {
-                    // The paid listener is registered at impression time. onInsShowSuccess below
-                    // receives mAdValue as it stands now, and a value set by a later paid event is
-                    // kept for later reads.
-                    mBannerView.setOnPaidEventListener(new OnPaidEventListener() {
-                        @Override
-                        public void onPaidEvent(@NonNull AdValue adValue) {
-                            log("Banner onPaidEvent value="+adValue);
-                            mAdValue = getShowRevenue(adValue.getValueMicros());
-                        }
-                    });
-                }
                 super.onAdImpression();
                 if (!isDestroyed) {
                     onInsShowSuccess(mAdValue);
                 }
+            }
+        });
+
+        // The paid listener is registered before the first load, so no paid event is missed, and
+        // onInsShowSuccess receives the value of the latest one.
+        mBannerView.setOnPaidEventListener(new OnPaidEventListener() {
+            @Override
+            public void onPaidEvent(@NonNull AdValue adValue) {
+                log("Banner onPaidEvent value="+adValue);
+                mAdValue = getShowRevenue(adValue.getValueMicros());
             }
         });
 

@@ -239,7 +239,7 @@ public class AdMobSplash extends BaseSplashEvent {
                 if (isDestroyed) {
                     return;
                 }
-                onInsError(AdapterErrorBuilder.buildShowError("Splash", mAdapterName,
+                onInsShowFailed(AdapterErrorBuilder.buildShowError("Splash", mAdapterName,
                         AdMobAdapter.showError2Mint(error.getCode()), "code=" + error.getCode() + ",message=" + error.getMessage()));
             }
 

@@ -158,7 +158,7 @@ public class AmazonBanner extends BaseBannerEvent implements DTBAdCallback, DTBA
 
         // The wrapper uses the requested size, for example 320x50 for "BANNER", with zero offsets.
         View adViewWrap = DTBAdUtil.getAdViewWrapper(view, mAdSize.getWidth(), mAdSize.getHeight(), 0, 0);
-        adViewWrap.setBackgroundColor(Color.RED);
+        adViewWrap.setBackgroundColor(Color.TRANSPARENT);
 
         onInsReady(adViewWrap);
     }
@@ -198,7 +198,11 @@ public class AmazonBanner extends BaseBannerEvent implements DTBAdCallback, DTBA
         }
 
         String bidInfo = SDKUtilities.getBidInfo(dtbAdResponse);
-        // The view is created with the application context rather than the loading activity.
+        // The view is created with the application context rather than the loading activity. An
+        // earlier view is destroyed first.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new DTBAdView(ContextProvider.INSTANCE.getContext(), this);
         mAdView.fetchAd(bidInfo);
     }

@@ -501,6 +501,7 @@ public class BigoAdapter extends BaseAdsAdapter {
                         //回调，激励视频广告展示失败
                         callback.onRewardedVideoAdShowFailed(AdapterErrorBuilder.buildShowError("Rewarded Video", mAdapterName, adError.getCode(), adError.getMessage()));
                     }
+                    rewardVideoAd.destroy();
                 }
 
                 @Override

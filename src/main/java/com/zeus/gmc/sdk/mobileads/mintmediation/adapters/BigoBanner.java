@@ -23,11 +23,17 @@ public class BigoBanner extends BaseBannerEvent {
 
     private static final String TAG = "BigoBanner";
 
+    private BannerAd mBannerAd;
+
     @Override
     public void destroy(Activity context) {
-        // Destroy only sets the flag. Every listener below checks it and drops callbacks that
-        // arrive later, including a late load result.
+        // Destroy sets the flag and releases the loaded banner. Every listener below checks the
+        // flag and drops callbacks that arrive later; a late load result is destroyed at once.
         isDestroyed = true;
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+            mBannerAd = null;
+        }
     }
 
     @Override
@@ -90,8 +96,13 @@ public class BigoBanner extends BaseBannerEvent {
                         // Returning before the interaction listener is set means a destroyed
                         // banner never reaches onInsReady.
                         if (isDestroyed) {
+                            ad.destroy();
                             return;
                         }
+                        if (mBannerAd != null) {
+                            mBannerAd.destroy();
+                        }
+                        mBannerAd = ad;
 
                         ad.setAdInteractionListener(new AdInteractionListener() {
                             @Override

@@ -72,6 +72,8 @@ public class BigoNative extends BaseNativeAdapter {
 
         private NativeAd mLoadedAd;
 
+        private boolean mDestroyed;
+
         /**
          * -1 means extras gave no placement. That value falls through to the top-right branch in
          * registerNativeView.
@@ -85,6 +87,7 @@ public class BigoNative extends BaseNativeAdapter {
         @Override
         protected void destroy() {
             // Calling destroy twice is harmless, because the field is nulled after the first call.
+            mDestroyed = true;
             if (mLoadedAd != null) {
                 mLoadedAd.destroy();
                 mLoadedAd = null;
@@ -134,10 +137,17 @@ public class BigoNative extends BaseNativeAdapter {
                     .withAdLoadListener(new AdLoadListener<NativeAd>() {
                         @Override
                         public void onAdLoaded(final NativeAd nativeAd) {
-                            // Assigned before anything else, so registerNativeView and destroy act
-                            // on this newest ad.
+                            // An older ad is released first. The newest ad is then assigned, so
+                            // registerNativeView and destroy act on it.
+                            if (mLoadedAd != null && mLoadedAd != nativeAd) {
+                                mLoadedAd.destroy();
+                            }
                             mLoadedAd = nativeAd;
                             if (mLoadedAd == null) {
+                                return;
+                            }
+                            if (mDestroyed) {
+                                destroy();
                                 return;
                             }
                             nativeAd.setAdInteractionListener(new AdInteractionListener() {

@@ -46,6 +46,7 @@ public class BigoSplash extends BaseSplashEvent {
         // Any earlier ad is destroyed before a new request is built.
         if (mSplashAd != null) {
             mSplashAd.destroy();
+            mSplashAd = null;
         }
         SplashAdRequest.Builder builder = new SplashAdRequest.Builder();
 
@@ -185,6 +186,9 @@ public class BigoSplash extends BaseSplashEvent {
                             }
                             onInsShowFailed(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, adError.getCode(), adError.getMessage()));
                             ad.destroy();
+                            if (mSplashAd == ad) {
+                                mSplashAd = null;
+                            }
                         }
 
                         @Override
@@ -229,6 +233,9 @@ public class BigoSplash extends BaseSplashEvent {
                             // The ad is destroyed after an error, a skip or a finish, so each
                             // loaded ad ends after a single showing.
                             ad.destroy();
+                            if (mSplashAd == ad) {
+                                mSplashAd = null;
+                            }
                         }
 
                         @Override
@@ -239,6 +246,9 @@ public class BigoSplash extends BaseSplashEvent {
                             }
                             onInsDismissed();
                             ad.destroy();
+                            if (mSplashAd == ad) {
+                                mSplashAd = null;
+                            }
                         }
 
                     });

@@ -135,7 +135,9 @@ public class ChartboostAdapter extends BaseAdsAdapter {
                 public void onAdShown(@NonNull ShowEvent showEvent, @Nullable ShowError showError) {
                     log("ChartboostAdapter - didDisplayInterstitial location=" + adUnitId);
                     InterstitialAdCallback callback = mIsCallbacks.get(adUnitId);
-                    if (callback != null) {
+                    if (callback != null && showError != null) {
+                        callback.onInterstitialAdShowFailed(AdapterErrorBuilder.buildShowError("Interstitial", mAdapterName, 351, showError.toString()));
+                    } else if (callback != null) {
                         callback.onInterstitialAdShowSuccess();
                     }
                 }
@@ -223,7 +225,9 @@ public class ChartboostAdapter extends BaseAdsAdapter {
                 public void onAdShown(@NonNull ShowEvent showEvent, @Nullable ShowError showError) {
                     log("ChartboostAdapter - didDisplayRewardedVideo location=" + adUnitId);
                     RewardedVideoCallback callback = mRvCallbacks.get(adUnitId);
-                    if (callback != null) {
+                    if (callback != null && showError != null) {
+                        callback.onRewardedVideoAdShowFailed(AdapterErrorBuilder.buildShowError("Rewarded Video", mAdapterName, 351, showError.toString()));
+                    } else if (callback != null) {
                         callback.onRewardedVideoAdShowSuccess();
                         // Show success is reported before started, always as a pair.
                         callback.onRewardedVideoAdStarted();

@@ -142,7 +142,7 @@ public class MyTargetNative extends BaseNativeAdapter {
             } catch (Exception e) {
                 MLog.e(TAG, "Get SlotId Error", e);
                 if (callback != null) {
-                    callback.onNativeAdLoadFailed(AdapterErrorBuilder.buildLoadError("Banner",
+                    callback.onNativeAdLoadFailed(AdapterErrorBuilder.buildLoadError("Native",
                             mAdapterName, 211, "Can Not Get SoltId"));
                 }
                 return;

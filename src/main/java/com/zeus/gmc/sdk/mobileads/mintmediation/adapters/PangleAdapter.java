@@ -486,7 +486,7 @@ public class PangleAdapter extends BaseAdsAdapter {
         public void onAdShowFailed(@NonNull PAGErrorModel error) {
             if (callback != null) {
                 callback.onRewardedVideoAdShowFailed((AdapterErrorBuilder.buildShowError(
-                        "Rewarded Video", mAdapterName, error.getErrorCode(), error.getErrorMessage())));
+                        "Rewarded Video", mAdapterName, loadCode2Mint(error.getErrorCode()), error.getErrorMessage())));
             }
         }
 

@@ -179,7 +179,7 @@ public class PangleNative extends BaseNativeAdapter {
 
             // icon
             AdIconView iconView = view.getAdIconView();
-            if (iconView != null) {
+            if (iconView != null && nativeAdData.getIcon() != null) {
                 // Earlier icon content is cleared before the new image view is added. The -1, -1
                 // sizes are MATCH_PARENT for both width and height.
                 iconView.removeAllViews();

@@ -218,7 +218,7 @@ public class UnityAdapter extends BaseAdsAdapter {
         // With a null context, no metadata is written, but super has already received the flag.
         if (context != null) {
             MetaData coppaMeta = new MetaData(context);
-            coppaMeta.set("privacy.useroveragelimit", isAgeRestricted);
+            coppaMeta.set("privacy.useroveragelimit", !isAgeRestricted);
             coppaMeta.commit();
         }
     }

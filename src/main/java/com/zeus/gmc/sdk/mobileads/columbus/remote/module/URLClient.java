@@ -7,6 +7,7 @@ import com.zeus.gmc.sdk.mobileads.columbus.remote.module.network.OkHttpClientHol
 import com.zeus.gmc.sdk.mobileads.columbus.remote.module.util.AndroidUtils;
 import com.zeus.gmc.sdk.mobileads.columbus.remote.module.util.MLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -86,12 +87,18 @@ public class URLClient extends HttpClient {
 						if (!TextUtils.isEmpty(head)) {
 							if (head.indexOf("gzip") >= 0) {
 								// try to get input stream with gzip encoding
-								inputStream = new GZIPInputStream(response.e().byteStream());
+								try {
+									inputStream = new GZIPInputStream(response.e().byteStream());
+								} catch (IOException e) {
+									response.close();
+									throw e;
+								}
 							}
 						}
 					}
 					return new HttpResponse(response.k(), response.e().contentLength(), inputStream);
 				}
+				response.close();
 			}
 
 		} catch (Exception e) {

@@ -48,9 +48,10 @@ public class NetWorkUtils {
                     .d()
                     .c(cacheControl)
                     .b();
-            f0 response = client.a(request).execute();
-            if (response.e() != null) {
-                return BitmapFactory.decodeStream(response.e().byteStream());
+            try (f0 response = client.a(request).execute()) {
+                if (response.e() != null) {
+                    return BitmapFactory.decodeStream(response.e().byteStream());
+                }
             }
         } catch (IOException e) {
             MLog.e(TAG, "getBitmap had Exception, ", e);
