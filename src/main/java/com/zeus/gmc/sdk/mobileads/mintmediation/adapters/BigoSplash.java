@@ -163,6 +163,16 @@ public class BigoSplash extends BaseSplashEvent {
         showSplashAd(activity, container);
     }
 
+    /**
+     * Destroys an ad after its showing, and clears mSplashAd when it still holds that ad.
+     */
+    private void destroyShownAd(SplashAd ad) {
+        ad.destroy();
+        if (mSplashAd == ad) {
+            mSplashAd = null;
+        }
+    }
+
     private void showSplashAd(Activity activity, ViewGroup container) {
         if (!isReady()) {
             onInsShowFailed(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, 341, "SplashAd not ready"));
@@ -185,10 +195,7 @@ public class BigoSplash extends BaseSplashEvent {
                                 return;
                             }
                             onInsShowFailed(AdapterErrorBuilder.buildShowError("Splash", mAdapterName, adError.getCode(), adError.getMessage()));
-                            ad.destroy();
-                            if (mSplashAd == ad) {
-                                mSplashAd = null;
-                            }
+                            destroyShownAd(ad);
                         }
 
                         @Override
@@ -232,10 +239,7 @@ public class BigoSplash extends BaseSplashEvent {
                             onInsDismissed();
                             // The ad is destroyed after an error, a skip or a finish, so each
                             // loaded ad ends after a single showing.
-                            ad.destroy();
-                            if (mSplashAd == ad) {
-                                mSplashAd = null;
-                            }
+                            destroyShownAd(ad);
                         }
 
                         @Override
@@ -245,10 +249,7 @@ public class BigoSplash extends BaseSplashEvent {
                                 return;
                             }
                             onInsDismissed();
-                            ad.destroy();
-                            if (mSplashAd == ad) {
-                                mSplashAd = null;
-                            }
+                            destroyShownAd(ad);
                         }
 
                     });
