@@ -28,7 +28,7 @@ public abstract class ExitViewHelper {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // Inflated without a parent, so the layout params passed to addContentView size it.
-        exitView =  LayoutInflater.from(MyApplication.getInstance().getActivity() ).inflate(2131558651, null);
+        exitView =  LayoutInflater.from(MyApplication.getInstance().getActivity() ).inflate(R.layout.exit_view, null);
         MyApplication.getInstance().getActivity().addContentView(exitView, params);
         // Returning true consumes every touch, so views underneath get none while the overlay is
         // visible.

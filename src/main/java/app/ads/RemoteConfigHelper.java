@@ -109,7 +109,7 @@ public abstract class RemoteConfigHelper {
                 .setMinimumFetchIntervalInSeconds(1800)
                 .build();
         tmpRemoteConfig.setConfigSettingsAsync(configSettings);
-        tmpRemoteConfig.setDefaultsAsync(2132148228);
+        tmpRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // Assigned before the fetch completes, so earlier apply calls read defaults or previously
         // activated values.
         remoteConfig = tmpRemoteConfig;

@@ -714,7 +714,7 @@ public class FennoTorSdk {
             TextView Terms = (TextView) content.findViewById(R.id.Terms);
             TextView Privacy = (TextView) content.findViewById(R.id.Privacy);
             // Accept button
-            TextView agree = (TextView) content.findViewById(2131361811);
+            TextView agree = (TextView) content.findViewById(R.id.agree);
             // Both links first notify the callback through onMessage and then open the page
             // through UMUserAgent.
             Terms.setOnClickListener(view -> {
