@@ -38,10 +38,10 @@ public abstract class ExitViewHelper {
                   return true;
             }
         });
-        Button quitBtn = ( Button)exitView.findViewById(R.id.id_quit_exit);
-        Button cancelBtn = (Button)exitView.findViewById(R.id.id_cancel_exit);
-        Button btn_more = (Button) exitView.findViewById(R.id.btn_exit_more);
-        ImageView v4Btn = (ImageView)exitView.findViewById(R.id.exit_v4);
+        Button quitBtn = exitView.findViewById(R.id.id_quit_exit);
+        Button cancelBtn = exitView.findViewById(R.id.id_cancel_exit);
+        Button btn_more = exitView.findViewById(R.id.btn_exit_more);
+        ImageView v4Btn = exitView.findViewById(R.id.exit_v4);
         quitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

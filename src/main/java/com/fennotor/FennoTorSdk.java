@@ -3,7 +3,6 @@ package com.fennotor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentSender;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,7 +10,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -40,7 +38,6 @@ import catalog.SkuRegistry;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -208,7 +205,7 @@ public class FennoTorSdk {
             return false;
         }
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -312,22 +309,21 @@ public class FennoTorSdk {
                 public void run() {
                     try {
                         URL url = new URL("https://www.google.com");
-                        URLConnection uc = (HttpURLConnection) url.openConnection();
+                        HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                         uc.setConnectTimeout(1000);
                         uc.connect();
 
                         // The date comes from the HTTP Date header of the server response, not the
                         // device clock. Connecting must finish within 1 second.
                         long d = uc.getDate();
-                        ((HttpURLConnection) uc).disconnect();
+                        uc.disconnect();
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(d);
                         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
                         int year = calendar.get(Calendar.YEAR);
                         // Packs the date as year × 1000 + day of year, so the last three digits
                         // are the day (1–366) and the rest is the year.
-                        int time2 = dayOfYear + 1000 * year;
-                        time = time2;
+                        time = dayOfYear + 1000 * year;
                     } catch (Exception localException) {
                         // Resets the sentinel on any failure, so the next getDate call starts a
                         // new fetch.
@@ -709,12 +705,11 @@ public class FennoTorSdk {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             alp.gravity = Gravity.CENTER;
 
-            LayoutInflater lf = LayoutInflater.from(activity);
             View content = activity.getLayoutInflater().inflate(R.layout.privacy_policy, null);
-            TextView Terms = (TextView) content.findViewById(R.id.Terms);
-            TextView Privacy = (TextView) content.findViewById(R.id.Privacy);
+            TextView Terms = content.findViewById(R.id.Terms);
+            TextView Privacy = content.findViewById(R.id.Privacy);
             // Accept button
-            TextView agree = (TextView) content.findViewById(R.id.agree);
+            TextView agree = content.findViewById(R.id.agree);
             // Both links first notify the callback through onMessage and then open the page
             // through UMUserAgent.
             Terms.setOnClickListener(view -> {
