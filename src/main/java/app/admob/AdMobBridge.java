@@ -124,29 +124,29 @@ public abstract class AdMobBridge {
                 });
     }
 
-    public static void showAd(int placement) {
+    public static void showBanner(int placement) {
         bannerShown = true;
         bannerView.setVisibility(View.VISIBLE);
     }
 
-    public static void hideAd() {
+    public static void hideBanner() {
         bannerShown = false;
         bannerView.setVisibility(View.GONE);
     }
 
-    public static int getAdHeight() {
+    public static int getBannerHeight() {
         return bannerShown ? bannerHeight : 0;
     }
 
-    public static boolean canShowAd(int placement) {
+    public static boolean hasInterstitial(int placement) {
         return interstitialAd != null;
     }
 
-    public static boolean isAdReady() {
+    public static boolean hasRewarded() {
         return rewardedAd != null;
     }
 
-    public static void setInterstitialId(String placement) {
+    public static void showInterstitial(String placement) {
         interstitialPlacement = placement;
         if (interstitialAd == null) {
             return;
@@ -167,7 +167,7 @@ public abstract class AdMobBridge {
      * Reports onEvent when the shown ad paid its reward, onMessage when it did not or none was
      * loaded.
      */
-    public static void setRewardId(String placement) {
+    public static void showRewarded(String placement) {
         rewardPlacement = placement;
         if (rewardedAd == null) {
             AdManager.callback.onMessage(rewardPlacement);

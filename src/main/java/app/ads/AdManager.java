@@ -68,60 +68,60 @@ public abstract class AdManager {
         }
     }
 
-    public static void showAd(int placement) {
+    public static void showBanner(int placement) {
         switch (adNetwork) {
             case ADMOB:
-                AdMobBridge.showAd(placement);
+                AdMobBridge.showBanner(placement);
                 break;
             case MAX:
                 // The MAX bridge is not given the placement.
-                MaxBridge.getInstance().showAd();
+                MaxBridge.getInstance().showBanner();
                 break;
 
         }
     }
 
-    public static boolean canShowAd(int placement) {
+    public static boolean hasInterstitial(int placement) {
         switch (adNetwork) {
             case ADMOB:
-                return AdMobBridge.canShowAd(placement);
+                return AdMobBridge.hasInterstitial(placement);
             case MAX:
-                return MaxBridge.getInstance().canShowAd(placement);
+                return MaxBridge.getInstance().hasInterstitial(placement);
         }
         // Reached only for an AdNetwork value the switch does not handle.
         return false;
 
     }
 
-    public static boolean isAdReady() {
+    public static boolean hasRewarded() {
         switch (adNetwork) {
             case ADMOB:
-                return AdMobBridge.isAdReady();
+                return AdMobBridge.hasRewarded();
             case MAX:
-                return MaxBridge.getInstance().isAdReady();
+                return MaxBridge.getInstance().hasRewarded();
 
         }
         return false;
     }
 
-    public static int getAdHeight() {
+    public static int getBannerHeight() {
         switch (adNetwork) {
             case ADMOB:
-                return AdMobBridge.getAdHeight();
+                return AdMobBridge.getBannerHeight();
             case MAX:
-                return MaxBridge.getInstance().getAdHeight();
+                return MaxBridge.getInstance().getBannerHeight();
 
         }
         return 0;
     }
 
-    public static void hideAd() {
+    public static void hideBanner() {
         switch (adNetwork) {
             case ADMOB:
-                AdMobBridge.hideAd();
+                AdMobBridge.hideBanner();
                 break;
             case MAX:
-                MaxBridge.getInstance().hideAd();
+                MaxBridge.getInstance().hideBanner();
                 break;
         }
     }
@@ -156,7 +156,7 @@ public abstract class AdManager {
         }
     }
 
-    public static void onResume() {
+    public static void hideIconAd() {
     }
 
     public static void rateApp() {
@@ -213,19 +213,19 @@ public abstract class AdManager {
     }
 
 
-    public static void onStop() {
+    public static void showIconsAd() {
 
     }
 
-    public static void onDestroy() {
+    public static void hideIconsAd() {
 
     }
 
-    public static boolean isLoggingEnabled() {
+    public static boolean hasIconAd() {
         return false;
     }
 
-    public static boolean isRatingEnabled() {
+    public static boolean hasIconsAd() {
         return false;
     }
 
@@ -237,26 +237,26 @@ public abstract class AdManager {
     /**
      * The id is kept here and forwarded to the active bridge, so adNetwork must already be set.
      */
-    public static void setRewardId(String rewardId) {
+    public static void showRewarded(String rewardId) {
         AdManager.rewardId = rewardId;
         switch (adNetwork) {
             case ADMOB:
-                AdMobBridge.setRewardId(rewardId);
+                AdMobBridge.showRewarded(rewardId);
                 break;
             case MAX:
-                MaxBridge.getInstance().setRewardId(rewardId);
+                MaxBridge.getInstance().showRewarded(rewardId);
                 break;
         }
     }
 
-    public static void setInterstitialId(String interstitialId) {
+    public static void showInterstitial(String interstitialId) {
         AdManager.interstitialId = interstitialId;
         switch (adNetwork) {
             case ADMOB:
-                AdMobBridge.setInterstitialId(interstitialId);
+                AdMobBridge.showInterstitial(interstitialId);
                 break;
             case MAX:
-                MaxBridge.getInstance().setInterstitialId(interstitialId);
+                MaxBridge.getInstance().showInterstitial(interstitialId);
                 break;
         }
     }

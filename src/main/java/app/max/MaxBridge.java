@@ -119,31 +119,31 @@ public class MaxBridge {
         rewardedAd.loadAd();
     }
 
-    public void showAd() {
+    public void showBanner() {
         bannerShown = true;
         bannerView.setVisibility(View.VISIBLE);
     }
 
-    public void hideAd() {
+    public void hideBanner() {
         bannerShown = false;
         bannerView.setVisibility(View.GONE);
     }
 
-    public int getAdHeight() {
+    public int getBannerHeight() {
         return bannerShown ? bannerHeight : 0;
     }
 
-    public boolean canShowAd(int placement) {
+    public boolean hasInterstitial(int placement) {
         return interstitialAd != null && interstitialAd.isReady();
     }
 
-    public boolean isAdReady() {
+    public boolean hasRewarded() {
         return rewardedAd != null && rewardedAd.isReady();
     }
 
-    public void setInterstitialId(String placement) {
+    public void showInterstitial(String placement) {
         interstitialPlacement = placement;
-        if (canShowAd(0)) {
+        if (hasInterstitial(0)) {
             interstitialAd.showAd();
         }
     }
@@ -152,9 +152,9 @@ public class MaxBridge {
      * Reports onEvent when the shown ad paid its reward, onMessage when it did not or none was
      * loaded.
      */
-    public void setRewardId(String placement) {
+    public void showRewarded(String placement) {
         rewardPlacement = placement;
-        if (!isAdReady()) {
+        if (!hasRewarded()) {
             AdManager.callback.onMessage(rewardPlacement);
             if (rewardedAd != null) {
                 rewardedAd.loadAd();

@@ -261,29 +261,29 @@ public class FennoTorSdk {
         _instance.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager.showAd(index);
+                AdManager.showBanner(index);
             }
         });
-        return AdManager.getAdHeight();
+        return AdManager.getBannerHeight();
     }
 
     public static int getBannerHeight() {
-        return AdManager.getAdHeight();
+        return AdManager.getBannerHeight();
     }
 
     public static void hideBanner(int index) {
         _instance.mActivity.runOnUiThread(() -> {
-            AdManager.hideAd();
+            AdManager.hideBanner();
        });
     }
 
-    public static boolean hasIconAd() { return AdManager.isLoggingEnabled(); }
+    public static boolean hasIconAd() { return AdManager.hasIconAd(); }
 
-    public static boolean hasIconsAd() { return AdManager.isRatingEnabled(); }
+    public static boolean hasIconsAd() { return AdManager.hasIconsAd(); }
 
-    public static boolean hasVideo(int index) { return AdManager.isAdReady(); }
+    public static boolean hasVideo(int index) { return AdManager.hasRewarded(); }
 
-    public static boolean hasInters(int index) { return AdManager.canShowAd(index); }
+    public static boolean hasInters(int index) { return AdManager.hasInterstitial(index); }
 
     public static boolean hasNative(int index) {
         return false;
@@ -365,13 +365,13 @@ public class FennoTorSdk {
                         runVideoCallback(1, 1);
                     }
                 });
-                AdManager.setRewardId(position);
+                AdManager.showRewarded(position);
             }
         });
     }
 
     public static void showInters(String position) {
-        _instance.mActivity.runOnUiThread(() -> AdManager.setInterstitialId(position));
+        _instance.mActivity.runOnUiThread(() -> AdManager.showInterstitial(position));
     }
 
     public static void loadInters(int index) {
@@ -417,19 +417,19 @@ public class FennoTorSdk {
 
     public static void hideIconAd() {
         _instance.mActivity.runOnUiThread(() -> {
-            AdManager.onResume();
+            AdManager.hideIconAd();
         });
     }
 
     public static void showIconsAd() {
         _instance.mActivity.runOnUiThread(() -> {
-            AdManager.onStop();
+            AdManager.showIconsAd();
         });
     }
 
     public static void hideIconsAd() {
         _instance.mActivity.runOnUiThread(() -> {
-            AdManager.onDestroy();
+            AdManager.hideIconsAd();
         });
     }
 
