@@ -14,32 +14,32 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
-import okhttp3.b0;
-import okhttp3.e0;
-import okhttp3.f0;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class URLClient extends HttpClient {
 	private static final String TAG = URLClient.class.getSimpleName();
 
 	/**
 	 * Pairs that are null, or that have an empty name or value, are skipped without notice. With
-	 * no usable pairs, the builder is still passed to h() as it is.
+	 * no usable pairs, the builder is still passed to post() as it is.
 	 */
-	private void postForOk(e0.a_2 requestBuilder, HttpRequest request) throws Exception {
-		w.a_2 builder = new w.a_2();
+	private void postForOk(Request.Builder requestBuilder, HttpRequest request) throws Exception {
+		FormBody.Builder builder = new FormBody.Builder();
 
 		List<KeyValuePair> pairs = request.getPostQuery();
 		if (pairs != null && pairs.size() > 0) {
 			for (int i = 0; i < pairs.size(); i++) {
 				KeyValuePair pair = pairs.get(i);
 				if (pair != null && !TextUtils.isEmpty(pair.getName()) && !TextUtils.isEmpty(pair.getValue())) {
-					builder.a(pair.getName(), pair.getValue());
+					builder.add(pair.getName(), pair.getValue());
 				}
 			}
 		}
-		requestBuilder.h(builder.b());
+		requestBuilder.post(builder.build());
 	}
 
 	/**
@@ -50,20 +50,20 @@ public class URLClient extends HttpClient {
 		String fullUrl = request.buildFullUrl();
 		try {
 
-			b0 okHttpClient = OkHttpClientHolder.getOkHttpClient();
+			OkHttpClient okHttpClient = OkHttpClientHolder.getOkHttpClient();
 
-			z.a_2 builder = z.r(fullUrl).p();
+			HttpUrl.Builder builder = HttpUrl.parse(fullUrl).newBuilder();
 			Context context = OkHttpClientHolder.getApplicationContext();
 			// The same name "r" is given to the client builder in OkHttpClientHolder through i(new
 			// String[] { "r" }). Keep the two in step.
-			builder.a("r", AndroidUtils.getRegion(context));
+			builder.addQueryParameter("r", AndroidUtils.getRegion(context));
 
-			e0.a_2 requestBuilder = new e0.a_2().k(builder.b());
+			Request.Builder requestBuilder = new Request.Builder().url(builder.build());
 
 			List<KeyValuePair> headers = request.getHeaders();
 			if (headers != null) {
 				for (KeyValuePair keyValuePair : headers) {
-					requestBuilder.a(keyValuePair.getName(), keyValuePair.getValue());
+					requestBuilder.addHeader(keyValuePair.getName(), keyValuePair.getValue());
 				}
 			}
 
@@ -71,14 +71,14 @@ public class URLClient extends HttpClient {
 				// post 请求数据传递
 				postForOk(requestBuilder, request);
 			} else {
-				requestBuilder.d();
+				requestBuilder.get();
 			}
 
-			f0 response = okHttpClient.a(requestBuilder.b()).execute();
+			Response response = okHttpClient.newCall(requestBuilder.build()).execute();
 			if (response != null) {
-				if (response.k() == HttpURLConnection.HTTP_OK) {
-					InputStream inputStream = response.e().byteStream();
-					String head = response.m("Content-Encoding");
+				if (response.code() == HttpURLConnection.HTTP_OK) {
+					InputStream inputStream = response.body().byteStream();
+					String head = response.header("Content-Encoding");
 					// The header is lowercased before matching, and any value containing "gzip"
 					// wraps the body in GZIPInputStream. Other encodings are passed through
 					// unchanged.
@@ -88,7 +88,7 @@ public class URLClient extends HttpClient {
 							if (head.indexOf("gzip") >= 0) {
 								// try to get input stream with gzip encoding
 								try {
-									inputStream = new GZIPInputStream(response.e().byteStream());
+									inputStream = new GZIPInputStream(response.body().byteStream());
 								} catch (IOException e) {
 									response.close();
 									throw e;
@@ -96,7 +96,7 @@ public class URLClient extends HttpClient {
 							}
 						}
 					}
-					return new HttpResponse(response.k(), response.e().contentLength(), inputStream);
+					return new HttpResponse(response.code(), response.body().contentLength(), inputStream);
 				}
 				response.close();
 			}

@@ -16,11 +16,11 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.e;
-import okhttp3.f0;
-import okhttp3.q;
+import okhttp3.Cache;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * 自定义的 OkHttp 的客户端
@@ -42,7 +42,7 @@ public class OkHttpClientHolder {
 
     private static HttpLoggingInterceptor mLogInterceptor;
     // Ok 的 Client
-    public volatile static b0 mOkHttpClient;
+    public volatile static OkHttpClient mOkHttpClient;
 
     static {
         // Messages are URL-decoded for reading. If decoding throws, for example on a stray '%',
@@ -60,7 +60,7 @@ public class OkHttpClientHolder {
         });
     }
 
-    private static void enableTls(b0.b builder) {
+    private static void enableTls(OkHttpClient.Builder builder) {
     }
 
     /**
@@ -75,28 +75,28 @@ public class OkHttpClientHolder {
     /**
      * 全局通用的Header 拦截器
      *
-     * @return http header intercepter {@link a0}
+     * @return http header intercepter {@link Interceptor}
      */
-    private static a0 getHeaderIntercepter() {
-        return new a0() {
+    private static Interceptor getHeaderIntercepter() {
+        return new Interceptor() {
             @Override
-            public f0 intercept(a0.a_2 chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Any User-Agent already on the request is removed first, so each request carries
                 // exactly one.
-                return chain.a(chain.request().h().i("User-Agent")
-                        .a("User-Agent", getUserAgent()).b());
+                return chain.proceed(chain.request().newBuilder().removeHeader("User-Agent")
+                        .addHeader("User-Agent", getUserAgent()).build());
             }
         };
     }
 
     /**
-     * @return an OkHttpClient instance {@link b0}
+     * @return an OkHttpClient instance {@link OkHttpClient}
      */
-    public static b0 getOkHttpClient() {
-        // Double-checked locking on b0.class. The field is volatile so that other threads see the
+    public static OkHttpClient getOkHttpClient() {
+        // Double-checked locking on OkHttpClient.class. The field is volatile so that other threads see the
         // fully built client.
         if (mOkHttpClient == null) {
-            synchronized (b0.class) {
+            synchronized (OkHttpClient.class) {
                 if (mOkHttpClient == null) {
                     // Logging starts at NONE. The interceptor instance is shared with the built
                     // client, so later setLogEnabled calls change the client's logging.
@@ -109,27 +109,27 @@ public class OkHttpClientHolder {
                             .f(Servers.getDomainList())
                             .c();
 
-                    b0.b builder = new b0.b()
-                            .e(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
-                            .j(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
-                            .i(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
-                            .f(new q(com.zeus.gmc.sdk.mobileads.columbus.util.q.c))
-                            .a(getHeaderIntercepter())
-                            .a(mLogInterceptor)
-                            .b(apiParamsInterceptor);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                            .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
+                            .writeTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
+                            .readTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
+                            .dispatcher(new Dispatcher(com.zeus.gmc.sdk.mobileads.columbus.util.q.c))
+                            .addInterceptor(getHeaderIntercepter())
+                            .addInterceptor(mLogInterceptor)
+                            .addNetworkInterceptor(apiParamsInterceptor);
                     // getCacheDir returns "" for a null context or on error, and then the client
                     // is built without a cache.
                     String cacheDir = NetWorkUtils.getOkHttpCacheDir(mContext);
                     if (!TextUtils.isEmpty(cacheDir)) {
                         File cacheDirectory = new File(cacheDir);
-                        builder.d(new e(cacheDirectory, NetWorkUtils.MAX_CACHE_SIZE));
+                        builder.cache(new Cache(cacheDirectory, NetWorkUtils.MAX_CACHE_SIZE));
                     }
 
                     enableTls(builder);
 
                     // The client is built only once. Later calls to initialize() with another
                     // context do not change its cache.
-                    mOkHttpClient = builder.c();
+                    mOkHttpClient = builder.build();
                 }
             }
         }

@@ -10,10 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
-import okhttp3.e0;
-import okhttp3.f;
-import okhttp3.f0;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 网络访问助手类
@@ -39,18 +39,18 @@ public class NetWorkUtils {
         // Returns null after an IOException, or when decodeStream cannot read the bytes as an
         // image. Other exceptions are not caught here.
         try {
-            b0 client = OkHttpClientHolder.getOkHttpClient();
-            f cacheControl = new f.a_2()
-                    .b(MAX_CACHE_AGE, TimeUnit.SECONDS)
-                    .a();
-            e0 request = new e0.a_2()
-                    .j(url)
-                    .d()
-                    .c(cacheControl)
-                    .b();
-            try (f0 response = client.a(request).execute()) {
-                if (response.e() != null) {
-                    return BitmapFactory.decodeStream(response.e().byteStream());
+            OkHttpClient client = OkHttpClientHolder.getOkHttpClient();
+            CacheControl cacheControl = new CacheControl.Builder()
+                    .maxAge(MAX_CACHE_AGE, TimeUnit.SECONDS)
+                    .build();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .get()
+                    .cacheControl(cacheControl)
+                    .build();
+            try (Response response = client.newCall(request).execute()) {
+                if (response.body() != null) {
+                    return BitmapFactory.decodeStream(response.body().byteStream());
                 }
             }
         } catch (IOException e) {
