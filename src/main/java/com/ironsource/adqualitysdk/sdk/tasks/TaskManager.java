@@ -12,7 +12,7 @@ public final class TaskManager {
     Map<String, Task2> tasks;
 
     public TaskManager() {
-        this.tasks = new HashMap();
+        this.tasks = new HashMap<>();
         new Handler(Looper.getMainLooper());
     }
 
@@ -25,20 +25,17 @@ public final class TaskManager {
     }
 
     public final synchronized boolean isIdle() {
-        boolean flag = false;
         // Walks a copy of the values, not the live map; with no tasks the manager counts as idle.
-        Iterator iterator = (new ArrayList(this.tasks.values())).iterator();
+        Iterator<Task2> iterator = new ArrayList<>(this.tasks.values()).iterator();
 
         while (iterator.hasNext()) {
-            Task2 task = (Task2) iterator.next();
+            Task2 task = iterator.next();
             if (task.isRunning()) {
-                flag = false;
-                return flag;
+                return false;
             }
         }
 
-        flag = true;
-        return flag;
+        return true;
     }
 
     // Looks up a task of the given manager by id; null when the map is not set.
@@ -51,7 +48,7 @@ public final class TaskManager {
     }
 
     final String getTaskName(String id) {
-        Task2 task = tasks != null ? (Task2) tasks.get(id) : null;
+        Task2 task = tasks != null ? tasks.get(id) : null;
         // Null both when the map is unset and when no task has this id.
         return task != null ? task.getName() : null;
     }
