@@ -1,11 +1,7 @@
 package app.admob;
 
-import android.app.Activity;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -62,11 +58,8 @@ public abstract class AdMobBridge {
      * An AdView keeps the ad unit id it was given, so each id gets a view of its own.
      */
     private static void loadBanner() {
-        Activity activity = AdManager.activity;
-        if (bannerView != null && bannerView.getParent() != null) {
-            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
-        }
-        bannerView = new AdView(activity);
+        AdView oldBanner = bannerView;
+        bannerView = new AdView(AdManager.activity);
         bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdUnitId(AdUnitIds.bannerUnitIds[bannerIndex]);
         bannerView.setAdListener(new AdListener() {
@@ -78,9 +71,7 @@ public abstract class AdMobBridge {
                 }
             }
         });
-        bannerView.setVisibility(bannerShown ? View.VISIBLE : View.GONE);
-        activity.addContentView(bannerView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight, Gravity.BOTTOM));
+        AdManager.placeBanner(oldBanner, bannerView, bannerHeight, bannerShown);
         bannerView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.chartboost.sdk.Chartboost;
@@ -124,6 +128,19 @@ public abstract class AdManager {
                 MaxBridge.getInstance().hideBanner();
                 break;
         }
+    }
+
+    /**
+     * Puts a bridge's new banner view at the bottom of the activity in place of its old one, shown
+     * or hidden as given.
+     */
+    public static void placeBanner(View oldBanner, View banner, int height, boolean shown) {
+        if (oldBanner != null && oldBanner.getParent() != null) {
+            ((ViewGroup) oldBanner.getParent()).removeView(oldBanner);
+        }
+        banner.setVisibility(shown ? View.VISIBLE : View.GONE);
+        activity.addContentView(banner, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
     }
 
     public static void checkNoAdPurchase(int productId) {

@@ -1,11 +1,7 @@
 package app.max;
 
-import android.app.Activity;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -66,11 +62,8 @@ public class MaxBridge {
      * A MaxAdView keeps the ad unit id it was made with, so each id gets a view of its own.
      */
     private void loadBanner() {
-        Activity activity = AdManager.activity;
-        if (bannerView != null && bannerView.getParent() != null) {
-            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
-        }
-        bannerView = new MaxAdView(AdUnitIds.bannerUnitIds[bannerIndex], activity);
+        MaxAdView oldBanner = bannerView;
+        bannerView = new MaxAdView(AdUnitIds.bannerUnitIds[bannerIndex], AdManager.activity);
         bannerView.setListener(new Listener() {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
@@ -80,9 +73,7 @@ public class MaxBridge {
                 }
             }
         });
-        bannerView.setVisibility(bannerShown ? View.VISIBLE : View.GONE);
-        activity.addContentView(bannerView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight, Gravity.BOTTOM));
+        AdManager.placeBanner(oldBanner, bannerView, bannerHeight, bannerShown);
         bannerView.loadAd();
     }
 
